@@ -1,0 +1,16 @@
+// Stand-in for the Firebase Realtime Database (a server, not served here): serves a JSON tree from
+// the file that the system property "firebase.database.file" names.
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
+    }
+}
