@@ -48,7 +48,7 @@ public class AlertBridge {
             @Override
             public void run() {
                 log("メインスレッド内");
-                alert(tag, title, msg, negativeBtn, positiveBtn, neutralBtn);
+                alert(tag, title, msg, positiveBtn, neutralBtn, negativeBtn);
             }
         });
     }
