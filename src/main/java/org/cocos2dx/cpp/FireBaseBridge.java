@@ -157,6 +157,7 @@ public class FireBaseBridge {
                 String[] safeUrls = new String[allCount];// Urlバックアップ
                 boolean[] safeIsNew = new boolean[allCount]; // 新しいタグ
                 String[] safeFileNames = new String[allCount];
+                iconCount = 0;
                 for (DataSnapshot iconSnapshot : dataSnapshot.getChildren()) {
                     String safeUrl = iconSnapshot.child("androidUrl").getValue(String.class); // url
                     if (safeUrl == null) {
@@ -169,8 +170,8 @@ public class FireBaseBridge {
                     if (bundleId.equals(appBundleId) || type.equals("util")) {
                         continue;
                     } // bundleIdがあえば or utilは配列に追加しない
-                    // iconCount is a static field. It serves as the fill index here and is reused
-                    // later as the download counter.
+                    // iconCount is a static field. It is set to 0 before this loop, serves as the
+                    // fill index here and is reused later as the download counter.
                     safeFileNames[iconCount] = fileName;
                     safeUrls[iconCount] = safeUrl;
                     boolean safeBool = iconSnapshot.child("isNew").getValue(Boolean.class);
