@@ -42,7 +42,7 @@ public class AlertBridgeTest {
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    private AlertDialog tap(int button) {
+    static AlertDialog tap(int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

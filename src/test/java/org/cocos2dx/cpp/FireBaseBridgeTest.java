@@ -5,7 +5,6 @@ import static org.cocos2dx.cpp.BannerBridgeTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -133,9 +131,7 @@ public class FireBaseBridgeTest {
     public void houseAlertReportsTheAnswer() {
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             FireBaseBridge.showHouseAlert("New game!");
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            dialog.getButton(button).performClick();
-            idle();
+            AlertBridgeTest.tap(button);
         }
         assertEquals(List.of("clicked:true", "clicked:false"), CppSide.heard);
     }
