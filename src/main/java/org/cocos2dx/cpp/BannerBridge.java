@@ -190,7 +190,7 @@ public class BannerBridge {
 				FrameLayout.LayoutParams adParams;
 				adParams = new FrameLayout.LayoutParams(
 						screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-				adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+				adParams.gravity = (isBottom ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
 
 				//バナーの幅のAdViewを作成
 				AdView adView = new AdView(mActivity);
@@ -289,7 +289,7 @@ public class BannerBridge {
 				FrameLayout.LayoutParams adParams;
 				adParams = new FrameLayout.LayoutParams(
 						screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-				// Only this method reads isBottom, which picks the top or bottom screen edge.
+				// isBottom picks the top or bottom screen edge.
 				if (isBottom)
 				{
 					adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -81,7 +81,7 @@ public class BannerBridgeTest {
         PublisherAdView top = content.findViewWithTag(4);
         PublisherAdView bottom = content.findViewWithTag(5);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) admob.getLayoutParams();
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
         assertEquals(640, params.width);
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 ((FrameLayout.LayoutParams) top.getLayoutParams()).gravity);
