@@ -419,11 +419,11 @@ public class BannerBridge {
 
 
 	/*
-	 * SDKバージョンが11以上の際は、Display.getSize()が呼ばれるようにする
+	 * SDKバージョンが13以上の際は、Display.getSize()が呼ばれるようにする
 	 */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private static Point getDisplaySize(Display display) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point(0, 0);
             display.getSize(size);
             return size;
