@@ -268,7 +268,7 @@ public class FireBaseBridge {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // 値を文字列に変換
                 Object valueObject = dataSnapshot.getValue();
-                final String value = valueObject.toString();
+                final String value = valueObject == null ? "" : valueObject.toString();
                 Log.d(LOG_TAG, "string型取得" + value);
                 mActivity.runOnGLThread(new Runnable() { // ゲームスレッドで実行
                     @Override

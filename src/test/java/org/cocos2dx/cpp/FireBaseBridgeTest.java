@@ -158,7 +158,8 @@ public class FireBaseBridgeTest {
     public void stringValuesAsText() {
         FireBaseBridge.loadingStringValue("version");
         FireBaseBridge.loadingStringValue("count");
+        FireBaseBridge.loadingStringValue("missing");
         idle();
-        assertEquals(List.of("version=1.2", "count=5"), CppSide.heard);
+        assertEquals(List.of("version=1.2", "count=5", "missing="), CppSide.heard);
     }
 }
