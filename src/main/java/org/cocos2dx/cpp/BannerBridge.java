@@ -388,9 +388,10 @@ public class BannerBridge {
 				log("指定した広告IDを削除いたします。" + appID);
 				if (mAdmobMap.containsKey(appID)) {
 					log("バナー広告を削除いたします。");
-					// The view is hidden and emptied but stays attached to the content view.
+					// The view is hidden, emptied and taken off the content view.
 					mAdmobMap.get(appID).setVisibility(View.INVISIBLE);
 					mAdmobMap.get(appID).removeAllViews();
+					((ViewGroup) mAdmobMap.get(appID).getParent()).removeView(mAdmobMap.get(appID));
 					mAdmobMap.remove(appID);
 				} else {
 					log("指定されたバナーIDは表示されていません。");
@@ -407,10 +408,10 @@ public class BannerBridge {
 
 			@Override
 			public void run() {
-				// Each view is emptied and the map cleared, but the views stay attached to the
-				// content view.
+				// Each view is emptied and taken off the content view, and the map cleared.
 				for (ViewGroup view : mAdmobMap.values()) {
 					view.removeAllViews();
+					((ViewGroup) view.getParent()).removeView(view);
 				}
 				mAdmobMap.clear();
 			}
