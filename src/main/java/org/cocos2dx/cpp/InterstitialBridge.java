@@ -8,6 +8,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -28,7 +29,7 @@ public class InterstitialBridge {
     public  InterstitialBridge(Cocos2dxActivity activity) {
         mActivity = activity;
         mAdmobMap = new HashMap<String ,PublisherInterstitialAd>();
-        mIsReadyMap = new HashMap<String ,Boolean>();
+        mIsReadyMap = new ConcurrentHashMap<String ,Boolean>(); // isReady reads it from the game thread
     }
 
     /** アドモブのインタースティシャルの読み込み **/
