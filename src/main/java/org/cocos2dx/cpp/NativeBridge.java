@@ -58,11 +58,11 @@ public class NativeBridge {
                 Uri imageUri = Uri.parse(fullpath);
                 String ext = getExtension(imageUri);
 
-                Uri imageUri2 = saveImageToExternalDirectory(imageUri); // 画像は保存必要
+                Uri savedImageUri = saveImageToExternalDirectory(imageUri); // 画像は保存必要
 
-                if (imageUri2 != null){
+                if (savedImageUri != null){
                     i.setType("image/" + ext);
-                    i.putExtra(Intent.EXTRA_STREAM, imageUri2);
+                    i.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                 }
 
             } catch (Exception e) {
@@ -72,7 +72,7 @@ public class NativeBridge {
         }
         try {
             mActivity.startActivity(i);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             // Browser fallback when no app accepts the send intent. Only "#" is percent-encoded,
             // as %23, so hashtags are not read as a URL fragment.
             String encodeText = String.format(
@@ -149,12 +149,12 @@ public class NativeBridge {
                 Uri imageUri = Uri.parse(fullpath);
                 String ext = getExtension(imageUri);
 
-                Uri imageUri2 = saveImageToExternalDirectory(imageUri); // 画像は保存必要
+                Uri savedImageUri = saveImageToExternalDirectory(imageUri); // 画像は保存必要
 
-                if (imageUri2 != null){
+                if (savedImageUri != null){
                     Log.d(LOG_TAG,"画像コピー成功" + ext);
                     i.setType("image/" + ext);
-                    i.putExtra(Intent.EXTRA_STREAM, imageUri2);
+                    i.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                 }
 
             } catch (Exception e) {
@@ -165,7 +165,7 @@ public class NativeBridge {
 
         try {
             mActivity.startActivity(i);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Log.d(LOG_TAG, "指定パッケージが応答しません");
             mActivity.runOnUiThread(new Runnable() { // UIスレッドで実行
                 @Override
