@@ -197,19 +197,19 @@ public class FireBaseBridge {
                 iconCount = 0;
                 for (int i = 0; i < fileNames.length; i++) {
                     // Failure処理に渡す値
-                    final int i2 = i;
+                    final int index = i;
                     Log.d(LOG_TAG, "ファイルを読み込みます。" + i);
 
                     // StorageReference を使いファイルを取得
                     mStorage.child(fileNames[i]).getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
 
                         @Override
-                        public void onSuccess(byte[] i3) {
+                        public void onSuccess(byte[] image) {
                             // iconPng が取得できたときの処理
-                            Log.d(LOG_TAG,safeFileNames[i2] + "Success");
+                            Log.d(LOG_TAG,safeFileNames[index] + "Success");
                             // Downloads can finish in any order. Storing by index keeps each image
-                            // aligned with urls[i2] and isNews[i2].
-                            bytes[i2] = i3;
+                            // aligned with urls[index] and isNews[index].
+                            bytes[index] = image;
                             iconCount += 1;
                             // True only when every download succeeded. If even one fails, gotIcons
                             // is not called for this load.
@@ -228,7 +228,7 @@ public class FireBaseBridge {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             // ファイル取得に失敗した場合の処理
-                            Log.d(LOG_TAG,safeFileNames[i2] + "Failed download");
+                            Log.d(LOG_TAG,safeFileNames[index] + "Failed download");
                         }
                     });
                 }
