@@ -32,7 +32,7 @@ public class AdmobRewardBridge {
     private static boolean isPrepared;
     //C++メソッドセット
     public static native void didFail(final int code);
-    public static native void didClose(boolean b);
+    public static native void didClose(boolean isCompleted);
     public static native void didStart();
 
     //コンストラクタ

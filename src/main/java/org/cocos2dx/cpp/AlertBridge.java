@@ -23,7 +23,7 @@ public class AlertBridge {
 
     //アラートダイアログ・ボタンタップ時のコールバック関数
     //Callback function when an alert dialog button is tapped.
-    public static native void alertClosedCPP(int alertId,int errorcode);
+    public static native void alertClosedCPP(int alertId,int buttonType);
 
     //コンテキスト
     private static Cocos2dxActivity mActivity;

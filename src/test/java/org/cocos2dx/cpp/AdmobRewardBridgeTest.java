@@ -38,8 +38,8 @@ public class AdmobRewardBridgeTest {
         }
 
         @Implementation
-        public static void didClose(boolean b) {
-            heard.add("close:" + b);
+        public static void didClose(boolean isCompleted) {
+            heard.add("close:" + isCompleted);
         }
 
         @Implementation

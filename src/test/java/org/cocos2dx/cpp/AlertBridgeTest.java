@@ -31,8 +31,8 @@ public class AlertBridgeTest {
         static final List<String> closed = new ArrayList<>();
 
         @Implementation
-        public static void alertClosedCPP(int alertId, int errorcode) {
-            closed.add(alertId + ":" + errorcode);
+        public static void alertClosedCPP(int alertId, int buttonType) {
+            closed.add(alertId + ":" + buttonType);
         }
     }
 
