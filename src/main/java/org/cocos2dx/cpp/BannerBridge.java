@@ -187,8 +187,7 @@ public class BannerBridge {
 				// getDisplaySizeがAPi13以降でしかつかえないのでwarningを表示しないようにする
 				@SuppressWarnings("deprecation")
 				int screenWidth = getDisplaySize(mActivity.getWindowManager().getDefaultDisplay()).x;
-				FrameLayout.LayoutParams adParams;
-				adParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 						screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
 				adParams.gravity = (isBottom ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
 
@@ -286,8 +285,7 @@ public class BannerBridge {
 				// getDisplaySizeがAPi13以降でしかつかえないのでwarningを表示しないようにする
 				@SuppressWarnings("deprecation")
 				int screenWidth = getDisplaySize(mActivity.getWindowManager().getDefaultDisplay()).x;
-				FrameLayout.LayoutParams adParams;
-				adParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 						screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
 				// isBottom picks the top or bottom screen edge.
 				if (isBottom)

@@ -89,8 +89,7 @@ public class InterstitialBridge {
 
             @Override
             public void run() {
-              PublisherInterstitialAd interstitialAd = null;
-                interstitialAd = mAdmobMap.get(appId); // key からインスタンスを取得
+                PublisherInterstitialAd interstitialAd = mAdmobMap.get(appId); // key からインスタンスを取得
 
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
